@@ -1,0 +1,36 @@
+package com.talbefen.videodownloader.funnyvideo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.EmptyViewObserver;
+
+public class EmptyRecyclerView extends RecyclerView
+{
+    public f adapterDataObserver;
+    public View emptyView;
+
+    public EmptyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        // Created once per view and reused for every adapter passed to setAdapter.
+        this.adapterDataObserver = new EmptyViewObserver(this);
+    }
+
+    @Override
+    public void setAdapter(d adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.l(this.adapterDataObserver);
+        }
+        // This runs even when the adapter is null, so it also happens after the adapter is
+        // removed.
+        this.adapterDataObserver.a();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+}
