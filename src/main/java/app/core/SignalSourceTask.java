@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

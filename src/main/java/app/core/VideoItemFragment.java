@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -136,7 +137,7 @@ public class VideoItemFragment extends Fragment {
            }, 2000);
            // The player is built only when online. Offline, only the title is left unset and a
            // toast is shown; thumbnail and buttons are still wired below.
-           if (AppUtils.isConnected(getActivity())) {
+           if (AppUtils.isNetworkAvailable(getActivity())) {
                titleText.setText(videoItem.title);
                playerView.setVisibility(0);
                extractorsFactory = new MediaExtractorFactory();
@@ -177,9 +178,9 @@ public class VideoItemFragment extends Fragment {
            // The tint reflects whether the file exists at view creation: gray1 if present, white
            // if not.
            if (videoFile.exists()) {
-               downloadIcon.setColorFilter(ColorCompat.getColor(activity, R.color.gray1), PorterDuff.Mode.MULTIPLY);
+               downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.gray1), PorterDuff.Mode.MULTIPLY);
            } else {
-               downloadIcon.setColorFilter(ColorCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+               downloadIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
            }
            downloadButton.setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {

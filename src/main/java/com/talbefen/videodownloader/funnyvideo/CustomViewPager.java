@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import core.BaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be switched off at runtime; it starts enabled.
  */
-public class CustomViewPager extends BaseViewPager {
+public class CustomViewPager extends ViewPager {
 
     public boolean pagingEnabled;
 

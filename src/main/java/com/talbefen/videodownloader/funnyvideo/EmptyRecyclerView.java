@@ -10,7 +10,7 @@ import core.EmptyViewObserver;
 
 public class EmptyRecyclerView extends RecyclerView
 {
-    public f adapterDataObserver;
+    public RecyclerView.AdapterDataObserver adapterDataObserver;
     public View emptyView;
 
     public EmptyRecyclerView(Context context, AttributeSet attrs) {
@@ -20,14 +20,14 @@ public class EmptyRecyclerView extends RecyclerView
     }
 
     @Override
-    public void setAdapter(d adapter) {
+    public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.l(this.adapterDataObserver);
+            adapter.registerAdapterDataObserver(this.adapterDataObserver);
         }
         // This runs even when the adapter is null, so it also happens after the adapter is
         // removed.
-        this.adapterDataObserver.a();
+        this.adapterDataObserver.onChanged();
     }
 
     public void setEmptyView(View emptyView) {

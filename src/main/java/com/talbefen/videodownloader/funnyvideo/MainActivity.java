@@ -33,25 +33,24 @@ import java.util.List;
 
 import app.core.AppUtils;
 import app.core.AutoplayGuard;
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import core.CancelSettingsListener;
-import app.core.ColorCompat;
-import core.ConfigRequest;
+import androidx.core.content.ContextCompat;
+import com.android.volley.toolbox.StringRequest;
 import core.DismissDialogRunnable;
 import app.core.ExoPlayerFactory;
-import core.FragmentManagerBase;
-import core.FragmentManagerImpl;
-import core.FragmentTransactionBase;
-import core.FragmentTransactionImpl;
+import androidx.fragment.app.FragmentManager;
+import core.AppHelper;
+import androidx.fragment.app.FragmentTransaction;
 import core.GoToSettingsListener;
-import core.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import core.RetryClickListener;
 import core.SettingsClickListener;
 import core.CancelClickListener;
 import core.StatusErrorListener;
 import core.StatusResponseListener;
 import app.core.StringUtils;
-import core.VideoItem;
+import app.core.VideoInfo;
 import core.VideoListErrorListener;
 import app.core.VideoListFragment;
 import app.core.VideoListLoader;
@@ -62,16 +61,16 @@ import core.InterstitialListener;
  * Host screen with five tabs: home list, player, my videos, rate and share. The static fields are
  * shared with fragments and listeners, and onCreate resets them.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     /**
      * Set false before the player fragment is created. onRestart sets it true unless
      * AppUtils.skipRestartCheck was 1.
      */
     public static boolean canPlayVideo;
-    public static FragmentManagerBase fragmentManager;
+    public static FragmentManager fragmentManager;
     public static ArrayList<String> fileNameList;
     public static int tabIndex;
-    public static List<VideoItem> itemList;
+    public static List<VideoInfo> itemList;
     public AlertDialog settingsDialog;
 
     public Fragment currentFragment;
@@ -115,7 +114,7 @@ public class MainActivity extends BaseActivity {
         getSupportActionBar().hide();
         // When a preloaded interstitial is ready, a two-second loading dialog is shown instead of
         // calling initActivity.
-        if (ExoPlayerFactory.preloadedInterstitial == null || !ExoPlayerFactory.preloadedInterstitial.isAdLoaded()) {
+        if (AppHelper.interstitialAd == null || !AppHelper.interstitialAd.isAdLoaded()) {
             ExoPlayerFactory.initActivity(this);
         } else {
             final ProgressDialog show = ProgressDialog.show(this, "Ads is Loading", "Please wait...", true);
@@ -131,7 +130,7 @@ public class MainActivity extends BaseActivity {
         tabIndex = 0;
         AppUtils.downloadList = new ArrayList<>();
         itemList = new ArrayList<>();
-        fragmentManager = getFragmentManagerRef();
+        fragmentManager = getSupportFragmentManager();
         // Must stay before the pendingVideoPlay check below, because this call is what sets
         // pendingVideoPlay when permissions are already granted.
         checkStoragePermissions();
@@ -145,14 +144,14 @@ public class MainActivity extends BaseActivity {
             this.progressDialog.setCancelable(false);
             // Two requests are queued, the video list and the status data. Each has its own
             // success and error listener.
-            ExoPlayerFactory.getRequestQueue(this).add(new ConfigRequest(0, SplashActivity.tiktokVideosUrl, new VideoListLoader(this), new VideoListErrorListener(this)));
+            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(0, SplashActivity.tiktokVideosUrl, new VideoListLoader(this), new VideoListErrorListener(this)));
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setTitle("Please wait");
             this.progressDialog.setMessage("Loading Data...");
             // Not cancelable, so the dialog stays until code dismisses it.
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
-            ExoPlayerFactory.getRequestQueue(this).add(new ConfigRequest(0, SplashActivity.videoStatusUrl, new StatusResponseListener(this), new StatusErrorListener(this)));
+            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(0, SplashActivity.videoStatusUrl, new StatusResponseListener(this), new StatusErrorListener(this)));
         } else {
             // Offline case: a full-screen, non-cancelable dialog whose button is handled by
             // RetryClickListener.
@@ -170,8 +169,8 @@ public class MainActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!AppUtils.videoDirectory.exists()) {
-                        AppUtils.videoDirectory.mkdirs();
+                    if (!AppUtils.downloadDirectory.exists()) {
+                        AppUtils.downloadDirectory.mkdirs();
                     }
                     MainActivity.canPlayVideo = false;
                     MainActivity.this.currentFragment = new AutoplayGuard();
@@ -201,11 +200,11 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                    if (!AppUtils.videoDirectory.exists()) {
-                                        AppUtils.videoDirectory.mkdirs();
+                                    if (!AppUtils.downloadDirectory.exists()) {
+                                        AppUtils.downloadDirectory.mkdirs();
                                     }
                                     MainActivity.this.currentFragment = new MyVideosFragment();
-                                    FragmentTransactionBase transaction = new FragmentTransactionImpl((FragmentManagerImpl) MainActivity.fragmentManager);
+                                    FragmentTransaction transaction = MainActivity.fragmentManager.beginTransaction();
                                     // add, not replace: earlier fragments stay in the container
                                     // beneath the new one.
                                     transaction.add(R.id.add_fragment, MainActivity.this.currentFragment, "myvideo");
@@ -233,11 +232,11 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                if (!AppUtils.videoDirectory.exists()) {
-                                    AppUtils.videoDirectory.mkdirs();
+                                if (!AppUtils.downloadDirectory.exists()) {
+                                    AppUtils.downloadDirectory.mkdirs();
                                 }
                                 MainActivity.this.currentFragment = new MyVideosFragment();
-                                FragmentTransactionBase transaction = new FragmentTransactionImpl((FragmentManagerImpl) MainActivity.fragmentManager);
+                                FragmentTransaction transaction = MainActivity.fragmentManager.beginTransaction();
                                 transaction.add(R.id.add_fragment, MainActivity.this.currentFragment, "myvideo");
                                 transaction.addToBackStack(null);
                                 transaction.commit();
@@ -283,14 +282,14 @@ public class MainActivity extends BaseActivity {
                 if (MainActivity.fragmentManager.findFragmentByTag("videolist") != null) {
                     if (!MainActivity.fragmentManager.findFragmentByTag("videolist").isVisible()) {
                         MainActivity.this.currentFragment = new VideoListFragment();
-                        FragmentTransactionBase transaction = new FragmentTransactionImpl((FragmentManagerImpl) MainActivity.fragmentManager);
+                        FragmentTransaction transaction = MainActivity.fragmentManager.beginTransaction();
                         transaction.add(R.id.add_fragment, MainActivity.this.currentFragment, "videolist");
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
                 } else {
                     MainActivity.this.currentFragment = new VideoListFragment();
-                    FragmentTransactionBase transaction2 = new FragmentTransactionImpl((FragmentManagerImpl) MainActivity.fragmentManager);
+                    FragmentTransaction transaction2 = MainActivity.fragmentManager.beginTransaction();
                     transaction2.add(R.id.add_fragment, MainActivity.this.currentFragment, "videolist");
                     transaction2.addToBackStack(null);
                     transaction2.commit();
@@ -337,7 +336,7 @@ public class MainActivity extends BaseActivity {
                     // Each permission with a rationale pending advances the counter. Example: two
                     // denied permissions in one result move it 0→1 with no dialog, then 1→2, which
                     // shows the dialog.
-                    if (PermissionCompat.shouldShowRationale(MainActivity.this, perm)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, perm)) {
                         this.permissionRetryCount++;
                         if (this.permissionRetryCount == 2 || this.permissionRetryCount == 3) {
                             // At count 3 the method returns at once, and the remaining permissions
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    PermissionCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                                     // Resetting to 1 means the next rationale result reaches 2 and
                                     // shows this dialog again.
                                     MainActivity.this.permissionRetryCount = 1;
@@ -374,11 +373,11 @@ public class MainActivity extends BaseActivity {
                         // When the permission is granted, the player opens unless
                         // permissionPermanentlyDenied is set. This can run once per granted
                         // permission in the same result.
-                        if (ColorCompat.checkPermission(MainActivity.this, perm)
+                        if (ContextCompat.checkSelfPermission(MainActivity.this, perm)
                                 == PackageManager.PERMISSION_GRANTED) {
                             if (!permissionPermanentlyDenied) {
-                                if (!AppUtils.videoDirectory.exists()) {
-                                    AppUtils.videoDirectory.mkdirs();
+                                if (!AppUtils.downloadDirectory.exists()) {
+                                    AppUtils.downloadDirectory.mkdirs();
                                 }
                                 MainActivity.canPlayVideo = false;
                                 currentFragment = new AutoplayGuard();
@@ -446,8 +445,8 @@ public class MainActivity extends BaseActivity {
             if (!checkStoragePermissions()) {
                 checkStoragePermissions();
             } else {
-                if (!AppUtils.videoDirectory.exists()) {
-                    AppUtils.videoDirectory.mkdirs();
+                if (!AppUtils.downloadDirectory.exists()) {
+                    AppUtils.downloadDirectory.mkdirs();
                 }
                 canPlayVideo = false;
                 this.currentFragment = new AutoplayGuard();
@@ -483,7 +482,7 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         }
-        PermissionCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
         return false;
     }
 
@@ -492,7 +491,7 @@ public class MainActivity extends BaseActivity {
      * without a back-stack entry.
      */
     public final void replaceFragment(Fragment fragment, String str) {
-        FragmentTransactionBase transaction = new FragmentTransactionImpl((FragmentManagerImpl) fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.add_fragment, fragment, str);
         transaction.commit();
     }

@@ -23,14 +23,14 @@ public class MyVideoView extends VideoView {
         OnPlayPauseListener listener = this.playPauseListener;
         if (listener != null) {
             VideoPlayActivity activity = (VideoPlayActivity) listener;
-            activity.startProgressUpdate();
+            activity.schedulePositionUpdate();
             // Starts activity.player only if it is not already playing, so repeated start calls
             // don't restart it.
             if (!activity.player.isPlaying()) {
                 activity.player.start();
-                activity.isPaused = false;
+                activity.paused = false;
             }
-            activity.playPauseButton.setImageResource(R.drawable.pause);
+            activity.pauseButton.setImageResource(R.drawable.pause);
         }
     }
 
@@ -40,10 +40,10 @@ public class MyVideoView extends VideoView {
         OnPlayPauseListener listener = this.playPauseListener;
         if (listener != null) {
             VideoPlayActivity activity = (VideoPlayActivity) listener;
-            Handler progressHandler = activity.progressHandler;
+            Handler progressHandler = activity.handler;
             // Stops progress updates. Both the handler and the runnable may be null at this point.
             if (progressHandler != null) {
-                Runnable progressRunnable = activity.progressRunnable;
+                Runnable progressRunnable = activity.progressUpdater;
                 if (progressRunnable != null) {
                     progressHandler.removeCallbacks(progressRunnable);
                 }
@@ -51,7 +51,7 @@ public class MyVideoView extends VideoView {
             if (activity.player.isPlaying()) {
                 activity.player.pause();
             }
-            activity.playPauseButton.setImageResource(R.drawable.play);
+            activity.pauseButton.setImageResource(R.drawable.play);
         }
     }
 

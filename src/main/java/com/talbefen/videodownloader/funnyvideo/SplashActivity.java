@@ -9,41 +9,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import java.lang.ref.WeakReference;
-import java.util.concurrent.Executor;
+import androidx.appcompat.app.AppCompatActivity;
 
 import core.ActivateListener;
 import core.AppHelper;
 import app.core.AppUtils;
-import core.BaseActivity;
-import core.Checks;
-import core.CompletionCallback;
 import core.ConfigCache;
 import core.ConfigManager;
 import core.ConfigSnapshot;
 import core.FbInterstitialListener;
 import core.FetchContinuation;
 import core.FetchHandler;
-import core.FragmentManagerBase;
-import core.FragmentOps;
-import core.FragmentTransactionImpl;
-import core.LifecycleHolderFragment;
-import core.MainExecutors;
-import core.OnCompleteForwarder;
-import core.PendingTask;
 import core.RemoteConfig;
 import core.RemoteConfigRegistry;
 import core.RemoteConfigSettings;
 import core.SettingsApplier;
-import core.TaskImpl;
-import core.TaskPreconditions;
 
 /**
  * Splash screen shown for five seconds before Home_Activity opens. Meanwhile it fetches remote
  * config and, on success, overwrites the static ad IDs and URLs that other screens read.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * These static defaults stay in effect until a fetch succeeds. Screens opened before that, or
@@ -106,7 +96,7 @@ public class SplashActivity extends BaseActivity {
         RemoteConfigSettings.Builder settingsBuilder = new RemoteConfigSettings.Builder();
         settingsBuilder.minimumFetchIntervalInSeconds = 0L;
         RemoteConfigSettings settings = new RemoteConfigSettings(settingsBuilder, null);
-        AppHelper.runAsync(remoteConfig.executor, new SettingsApplier(remoteConfig, settings));
+        Tasks.call(remoteConfig.executor, new SettingsApplier(remoteConfig, settings));
 
 
         FetchHandler handler = remoteConfig.fetchHandler;
@@ -123,13 +113,13 @@ public class SplashActivity extends BaseActivity {
         final long intervalSeconds = fetchIntervalInSeconds;
 
         // Fetch the configs, then listen for the result.
-        PendingTask fetchTask = handler.client.get()
+        Task<Void> fetchTask = handler.client.get()
                 .continueWithTask(handler.executor, task -> FetchHandler.fetchIfCacheExpired(handler, intervalSeconds, task))
                 .onSuccessTask(FetchContinuation.INSTANCE);
 
-        CompletionCallback<Void> completionCallback = new CompletionCallback<Void>() {
+        OnCompleteListener<Void> completionCallback = new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(PendingTask<Void> task) {
+            public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
 
                     // Activate Fetched Data here.
@@ -145,7 +135,7 @@ public class SplashActivity extends BaseActivity {
                                 // The cached task is replaced under the cache's lock. put() then
                                 // stores the snapshot, and ActivateListener runs on the config
                                 // executor only if that put succeeds.
-                                activatedCache.cachedTask = AppHelper.completedTask(fetched);
+                                activatedCache.cachedTask = Tasks.forResult(fetched);
                             }
                             activatedCache.put(fetched, false)
                                     .addOnSuccessListener(config.executor, new ActivateListener(config));
@@ -206,53 +196,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        // Register the listener on the main thread, bound to this activity's lifecycle
-        TaskImpl fetchTaskImpl = (TaskImpl) fetchTask;
-        // The callback shows Toasts and touches this activity, so it is delivered on the main
-        // thread.
-        Executor mainExecutor = MainExecutors.MAIN_THREAD;
-        TaskPreconditions.checkNotNull(mainExecutor);
-        OnCompleteForwarder forwarder = new OnCompleteForwarder<>(mainExecutor, completionCallback);
-        fetchTaskImpl.listenerQueue.add(forwarder);
-        Checks.checkNotNull(this, "Activity must not be null");
-        // Look for the holder fragment first in the weak per-activity map, then by tag in the
-        // fragment manager. Create one only when neither yields a live instance, so the activity
-        // keeps a single holder.
-        WeakReference<LifecycleHolderFragment> reference = LifecycleHolderFragment.fragmentsByActivity.get(this);
-        LifecycleHolderFragment lifecycleFragment;
-        if (reference == null || (lifecycleFragment = reference.get()) == null) {
-            try {
-                lifecycleFragment = (LifecycleHolderFragment) getSupportFragmentManager()
-                        .findFragmentByTag("SupportLifecycleFragmentImpl");
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                        e);
-            }
-            // A fragment that is being removed cannot be reused, so a fresh one is added.
-            if (lifecycleFragment == null || lifecycleFragment.isRemoving()) {
-                lifecycleFragment = new LifecycleHolderFragment();
-                FragmentManagerBase fragmentManager = (FragmentManagerBase) getSupportFragmentManager();
-                FragmentOps transaction = new FragmentTransactionImpl(fragmentManager);
-                transaction.addOperation(0, lifecycleFragment, "SupportLifecycleFragmentImpl", 1);
-                // Allowing state loss keeps the commit from throwing if the activity state was
-                // already saved.
-                transaction.commitAllowingStateLoss();
-            }
-            LifecycleHolderFragment.fragmentsByActivity.put(this, new WeakReference<>(lifecycleFragment));
-        }
-        TaskImpl.TaskOnStopCallback stopCallback =
-                lifecycleFragment.getCallback("TaskOnStopCallback", TaskImpl.TaskOnStopCallback.class);
-        if (stopCallback == null) {
-            stopCallback = new TaskImpl.TaskOnStopCallback(lifecycleFragment);
-        }
-        synchronized (stopCallback.listeners) {
-            // Held weakly so the stop callback does not keep the forwarder, and through it this
-            // activity, reachable.
-            stopCallback.listeners.add(new WeakReference<>(forwarder));
-        }
-        // Runs after the forwarder is queued, so a fetch that finished earlier still reaches the
-        // callback.
-        fetchTaskImpl.flushIfComplete();
+        fetchTask.addOnCompleteListener(this, completionCallback);
 
     }
 

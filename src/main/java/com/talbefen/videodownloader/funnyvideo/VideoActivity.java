@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,16 +29,15 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.core.AppUtils;
-import core.BaseActivity;
-import core.VideoFragment;
-import core.VideoItem;
+import app.core.VideoItemFragment;
+import app.core.VideoInfo;
 import core.VideoPagerAdapter;
 
 /**
  * Pager of videos restored from shared preferences. It opens at the "position" passed in the
  * intent, defaulting to 0.
  */
-public class VideoActivity extends BaseActivity {
+public class VideoActivity extends AppCompatActivity {
 
     public static boolean restarted = false;
     public static boolean backPressed = false;
@@ -55,7 +55,7 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backPressHelper.handle();
+        getOnBackPressedDispatcher().onBackPressed();
         // Static flag, so it stays set after this activity is gone.
         backPressed = true;
     }
@@ -74,7 +74,7 @@ public class VideoActivity extends BaseActivity {
         // currentPage is static and outlives earlier instances, so it is reset on every open.
         currentPage = 0;
 
-        Type type = new TypeToken<List<VideoItem>>() {
+        Type type = new TypeToken<List<VideoInfo>>() {
         }.getType();
 
         SharedPreferences pref = this.getSharedPreferences("myPrefsKey", MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class VideoActivity extends BaseActivity {
         // Gson returns null when "MyObject" is missing and the empty default is parsed. getCount
         // and getFragment catch that case.
         AppUtils.videoList = new Gson().fromJson(pref.getString("MyObject", ""), type);
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         pagerView.setTriggerOffset(0.15f);
         pagerView.setFlingFactor(0.25f);
         pagerView.setLayoutManager(layoutManager);
@@ -107,10 +107,10 @@ public class VideoActivity extends BaseActivity {
             }
 
             @Override
-            public Fragment getFragment(int position, Fragment.g state) {
+            public Fragment getFragment(int position, Fragment.SavedState state) {
                 try {
                     // A missing list or out-of-range position yields null instead of throwing.
-                    return new VideoFragment(AppUtils.videoList.get(position), position);
+                    return new VideoItemFragment(AppUtils.videoList.get(position), position);
 
                 } catch (Exception ex) {
                     return null;
@@ -123,7 +123,7 @@ public class VideoActivity extends BaseActivity {
             }
         };
         pagerView.setAdapter(pagerAdapter);
-        pagerView.m0(position);
+        pagerView.scrollToPosition(position);
         pagerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

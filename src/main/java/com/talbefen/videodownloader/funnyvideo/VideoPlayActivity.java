@@ -3,9 +3,11 @@ package com.talbefen.videodownloader.funnyvideo;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +25,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
@@ -32,11 +33,10 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-import core.AppAlertDialog;
 import core.AppHelper;
 import app.core.AppUtils;
+import app.core.StringUtils;
 import core.BannerAdListener;
-import core.TextUtil;
 import core.VideoCompletionListener;
 import core.VideoPreparedListener;
 import core.VideoSeekBarListener;
@@ -67,6 +67,7 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
     public LinearLayout bannerContainer;
     public TextView adMessageText;
     public AdView adView;
+    public MediaPlayer player;
 
 
     /**
@@ -267,11 +268,10 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
             @Override
             public void onClick(View v)
             {
-                AppAlertDialog.Builder adb = new AppAlertDialog.Builder(VideoPlayActivity.this);
-                AlertController.AlertParams params = adb.params;
-                params.mTitle = params.mContext.getText(R.string.delete_video_);
+                AlertDialog.Builder adb = new AlertDialog.Builder(VideoPlayActivity.this);
+                adb.setTitle(R.string.delete_video_);
                 String are_you_sure_to_delete_ = getString(R.string.are_you_sure_to_delete_);
-                adb.params.mMessage = TextUtil.join(new StringBuilder().append(are_you_sure_to_delete_), videoName, " ?");
+                adb.setMessage(StringUtils.concat(new StringBuilder().append(are_you_sure_to_delete_), videoName, " ?"));
                 String delete = "Delete";
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
@@ -286,13 +286,10 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
                         VideoPlayActivity.this.finish();
                     }
                 };
-                AlertController.AlertParams buttonParams = adb.params;
-                buttonParams.mPositiveButtonText = delete;
-                buttonParams.mPositiveButtonListener = listener;
+                adb.setPositiveButton(delete, listener);
                 String cancel = "Cancel";
-                buttonParams.mNegativeButtonText = cancel;
                 // With no listener, Cancel only dismisses the dialog.
-                buttonParams.mNegativeButtonListener = null;
+                adb.setNegativeButton(cancel, null);
                 adb.show();
             }
         });

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: initialising only records that it happened.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+}
