@@ -371,8 +371,7 @@ public class MainActivity extends AppCompatActivity {
 
                     } else {
                         // When the permission is granted, the player opens unless
-                        // permissionPermanentlyDenied is set. This can run once per granted
-                        // permission in the same result.
+                        // permissionPermanentlyDenied is set, once per result.
                         if (ContextCompat.checkSelfPermission(MainActivity.this, perm)
                                 == PackageManager.PERMISSION_GRANTED) {
                             if (!permissionPermanentlyDenied) {
@@ -382,6 +381,7 @@ public class MainActivity extends AppCompatActivity {
                                 MainActivity.canPlayVideo = false;
                                 currentFragment = new AutoplayGuard();
                                 replaceFragment(currentFragment, "videoplay");
+                                return;
                             }
                         } else {
                             boolean showingFlag;
