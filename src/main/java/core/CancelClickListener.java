@@ -1,10 +1,10 @@
 package core;
 
 import android.content.DialogInterface;
-import android.widget.Toast;
 
 import com.talbefen.videodownloader.funnyvideo.MainActivity;
 
+/** Cancel of the "Need Permissions" dialog: it only closes the dialog. */
 public class CancelClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
@@ -15,6 +15,5 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        Toast.makeText(activity, "My Videos needs the storage permissions", Toast.LENGTH_SHORT).show();
     }
 }
