@@ -42,6 +42,9 @@ public class AutoplayGuard extends Fragment {
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 super.setPrimaryItem(container, position, object);
                 if (object != shown) {
+                    if (shown != null) {
+                        ((VideoItemFragment) shown).released = true;
+                    }
                     shown = object;
                     VideoPlayer player = ((VideoItemFragment) object).player;
                     if (player != null) {

@@ -72,6 +72,8 @@ public class VideoItemFragment extends Fragment {
     public int position;
     public String fileName;
     public DataSourceFactories.BandwidthMeteredFactory bandwidthFactory;
+    /** Set by AutoplayGuard when the pager leaves this page, whose onPause then releases the player. */
+    public boolean released;
     
     
        /**
@@ -298,13 +300,13 @@ public class VideoItemFragment extends Fragment {
        
        /**
         * A new player is built only while MainActivity.canPlayVideo is set, and the flag is
-        * cleared afterwards, so just one resume uses it.
+        * cleared afterwards, so just one resume uses it; or when the pager comes back to this page.
         */
        public void onResume() {
            super.onResume();
            try {
                if (playerView != null) {
-                   if (MainActivity.canPlayVideo) {
+                   if (MainActivity.canPlayVideo || released) {
                        playerView.setVisibility(0);
                        // Uses the source and factory from onCreateView, because the earlier player
                        // was released in onPause.
@@ -320,6 +322,7 @@ public class VideoItemFragment extends Fragment {
                        playButton.setVisibility(8);
                        handUpImage.setVisibility(8);
                        MainActivity.canPlayVideo = false;
+                       released = false;
                    }
                }
            } catch (Exception e) {
