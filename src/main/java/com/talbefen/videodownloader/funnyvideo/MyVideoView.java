@@ -51,6 +51,7 @@ public class MyVideoView extends VideoView {
             if (activity.player.isPlaying()) {
                 activity.player.pause();
             }
+            activity.paused = true;
             activity.pauseButton.setImageResource(R.drawable.play);
         }
     }

@@ -230,7 +230,7 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
             @Override
             public void onClick(View v) {
                 // If paused is set, resume and clear it. Otherwise pause when playing or start
-                // when stopped. Pausing here does not set paused.
+                // when stopped.
                 if(VideoPlayActivity.this.paused){
                     videoView.start();
                     VideoPlayActivity.this.paused = false;
@@ -308,7 +308,7 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
                 {
                     // valid content Uri using `FileProvider`
                     Uri uri = FileProvider.getUriForFile(VideoPlayActivity.this, getString(R.string.file_provider_authority), new File(videoPath));
-                    String type = "videodownloader/*";
+                    String type = "video/*";
                     shareIntent.setDataAndType(uri, type);
                     String Desc = "Funny Video Downloader" + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                     shareIntent.putExtra(Intent.EXTRA_TEXT, Desc);
