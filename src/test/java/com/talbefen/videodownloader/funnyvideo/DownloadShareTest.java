@@ -33,6 +33,7 @@ public class DownloadShareTest {
         s.put("/s", "[{\"title\":\"a/b\\\\c\",\"url\":\"" + s.url("/v") + "\"},{\"title\":\"c\",\"url\":\"" + s.url("/x") + "\"}]");
         SplashActivity.tiktokVideosUrl = SplashActivity.videoStatusUrl = s.url("/s");
         AppUtils.downloadDirectory = new File(Environment.getExternalStorageDirectory(), "FunnyVideo");
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear(); // roots of earlier tests
         AppUtils.videoItems = new ArrayList<>();
     }
 

@@ -26,7 +26,7 @@ import app.core.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
     Application app = RuntimeEnvironment.getApplication();
-    File dir = AppUtils.downloadDirectory, a = new File(dir, "a.mp4");
+    File dir = AppUtils.downloadDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "FunnyVideo"), a = new File(dir, "a.mp4");
     ActivityController<MainActivity> main;
 
     @Before
@@ -34,6 +34,7 @@ public class MyVideosTest {
         shadowOf(app).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear(); // roots of earlier tests
         dir.mkdirs();
         for (File f : dir.listFiles()) f.delete();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
