@@ -56,6 +56,8 @@ public class AppRun {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(current.getPackageName())) {
                 show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+            } else if (next != null) {
+                System.out.println("  starts: " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras()));
             }
             if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
                 lastToast = ShadowToast.getLatestToast();
