@@ -38,6 +38,9 @@ public class AppRun {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // The list URLs start at the local backend too, so no run reaches the fixed defaults.
+        SplashActivity.tiktokVideosUrl = "http://127.0.0.1:8000/videos.json";
+        SplashActivity.videoStatusUrl = "http://127.0.0.1:8000/status.json";
         show(Robolectric.buildActivity(SplashActivity.class).setup().get());
         runFor(8000);
         for (String id : System.getProperty("clicks", "").split(",")) {
