@@ -86,7 +86,9 @@ public class DownloadShareTest {
             Uri u = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", u.getScheme());
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags());
-            assertArrayEquals(body, a.getContentResolver().openInputStream(u).readAllBytes());
+            try (java.io.InputStream in = a.getContentResolver().openInputStream(u)) {
+                assertArrayEquals(body, in.readAllBytes());
+            }
         }
         assertEquals(1, asked("/v"));
     }
