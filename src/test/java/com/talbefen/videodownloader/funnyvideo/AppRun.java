@@ -5,30 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start command: runs the app in Robolectric from its launcher activity against the backend
  * stand-in, prints each screen that opens and what it shows, and taps the views named in
- * -Dclicks (ids, comma-separated) in turn. Not part of the test run.
+ * -Dclicks in turn (comma-separated: a view id, a shown text, or BACK). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity current;
     private Object lastToast;
     private Dialog lastDialog;
@@ -41,14 +47,34 @@ public class AppRun {
         // The list URLs start at the local backend too, so no run reaches the fixed defaults.
         SplashActivity.tiktokVideosUrl = "http://127.0.0.1:8000/videos.json";
         SplashActivity.videoStatusUrl = "http://127.0.0.1:8000/status.json";
-        show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        show(Robolectric.buildActivity(SplashActivity.class).setup());
         runFor(8000);
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.isEmpty()) continue;
             System.out.println("> tap " + id);
-            current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName())).performClick();
+            if (id.equals("BACK")) {
+                current.onBackPressed();
+            } else {
+                int res = current.getResources().getIdentifier(id, "id", current.getPackageName());
+                View view = res != 0 ? current.findViewById(res) : null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) view = withText(dialog.getWindow().getDecorView(), id);
+                if (view == null) view = withText(current.getWindow().getDecorView(), id);
+                while (!view.isClickable()) view = (View) view.getParent();
+                view.performClick();
+            }
             runFor(6000);
         }
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void runFor(long millis) throws Exception {
@@ -58,13 +84,19 @@ public class AppRun {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(current.getPackageName())) {
-                show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+                if (!current.isFinishing()) screens.peek().pause().stop();
+                show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
             } else if (next != null) {
                 System.out.println("  starts: " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras()));
             }
             if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
                 lastToast = ShadowToast.getLatestToast();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (current.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                current = screens.peek().restart().resume().get();
+                System.out.println("== back to " + current.getClass().getSimpleName() + ":" + texts(current.getWindow().getDecorView()));
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
@@ -75,8 +107,17 @@ public class AppRun {
         System.out.println("  " + current.getClass().getSimpleName() + " now shows:" + texts(current.getWindow().getDecorView()));
     }
 
-    private void show(Activity activity) {
-        current = activity;
+    private void show(ActivityController<? extends Activity> controller) throws Exception {
+        screens.push(controller);
+        Activity activity = current = controller.get();
+        View video = activity.findViewById(R.id.videoview);
+        if (video instanceof VideoView) {
+            // Robolectric's VideoView decodes nothing: the host prepares its file as a device would.
+            MediaPlayer player = new MediaPlayer();
+            player.setDataSource(shadowOf((VideoView) video).getVideoPath());
+            player.prepare();
+            shadowOf((VideoView) video).getOnPreparedListener().onPrepared(player);
+        }
         System.out.println("== screen " + activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView()));
     }
 
