@@ -30,7 +30,7 @@ import java.util.Deque;
 /**
  * The start command: runs the app in Robolectric from its launcher activity against the backend
  * stand-in, prints each screen that opens and what it shows, and taps the views named in
- * -Dclicks in turn (comma-separated: a view id, a shown text, or BACK). Not part of the test run.
+ * -Dclicks in turn (comma-separated: a view id, a shown text, BACK, or WAIT). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -52,7 +52,9 @@ public class AppRun {
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.isEmpty()) continue;
             System.out.println("> tap " + id);
-            if (id.equals("BACK")) {
+            if (id.equals("WAIT")) {
+                System.out.println("  (6 s pass)");
+            } else if (id.equals("BACK")) {
                 current.onBackPressed();
             } else {
                 int res = current.getResources().getIdentifier(id, "id", current.getPackageName());
