@@ -86,9 +86,7 @@ public class DownloadShareTest {
             Uri u = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", u.getScheme());
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags());
-            try (java.io.InputStream in = a.getContentResolver().openInputStream(u)) {
-                assertArrayEquals(body, in.readAllBytes());
-            }
+            assertArrayEquals(body, a.getContentResolver().openInputStream(u).readAllBytes());
         }
         assertEquals(1, asked("/v"));
     }
