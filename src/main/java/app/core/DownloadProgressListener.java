@@ -25,7 +25,7 @@ public class DownloadProgressListener extends DownloadStatusListener {
         share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             Uri uri = FileProvider.getUriForFile(fragment.activity, fragment.activity.getString(R.string.file_provider_authority), new File(path));
-            share.setDataAndType(uri, "videodownloader/*");
+            share.setDataAndType(uri, "video/*");
             share.putExtra("android.intent.extra.TEXT", "Funny Video Downloader\n\nhttps://play.google.com/store/apps/details?id=" + fragment.activity.getPackageName());
             share.putExtra("android.intent.extra.STREAM", uri);
             if (share.resolveActivity(fragment.activity.getPackageManager()) != null) {

@@ -243,7 +243,7 @@ public class VideoItemFragment extends Fragment {
                                        // in the manifest, and the file must lie under its
                                        // configured paths, or this throws.
                                        Uri photoURI = FileProvider.getUriForFile(VideoItemFragment.this.getActivity(), VideoItemFragment.this.getString(R.string.file_provider_authority), VideoItemFragment.this.videoFile);
-                                       share.setDataAndType(photoURI, "videodownloader/*");
+                                       share.setDataAndType(photoURI, "video/*");
                                        share.putExtra("android.intent.extra.TEXT", "Funny Video Downloader\n\nhttps://play.google.com/store/apps/details?id=" + VideoItemFragment.this.getActivity().getPackageName());
                                        share.putExtra("android.intent.extra.STREAM", photoURI);
                                        // The chooser opens only if some activity can handle the
