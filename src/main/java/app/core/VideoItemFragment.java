@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.talbefen.videodownloader.funnyvideo.MainActivity;
 import com.talbefen.videodownloader.funnyvideo.R;
+import com.talbefen.videodownloader.funnyvideo.VideoActivity;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -449,9 +450,12 @@ public class VideoItemFragment extends Fragment {
                switch (playbackState) {
                    // Only state 4 starts the advance flow. All other states are ignored.
                    case 4:
-                       // No hint on the last item of AppUtils.videoItems (matched with equals),
-                       // and none once MainActivity.tabIndex reaches 3; each hint adds 1.
-                       if (!VideoItemFragment.this.videoItem.equals(AppUtils.videoItems.get(AppUtils.videoItems.size() - 1)) && MainActivity.tabIndex < 3) {
+                       // No hint on the last item of the list this page's pager shows
+                       // (AppUtils.videoList in VideoActivity, AppUtils.videoItems in the feed;
+                       // matched with equals), and none once MainActivity.tabIndex reaches 3;
+                       // each hint adds 1.
+                       List<VideoInfo> items = VideoItemFragment.this.activity instanceof VideoActivity ? AppUtils.videoList : AppUtils.videoItems;
+                       if (!VideoItemFragment.this.videoItem.equals(items.get(items.size() - 1)) && MainActivity.tabIndex < 3) {
                            MainActivity.tabIndex = MainActivity.tabIndex + 1;
                            VideoItemFragment.this.handUpImage.startAnimation(AnimationUtils.loadAnimation(VideoItemFragment.this.getActivity(), R.anim.slide_up));
                            VideoItemFragment.this.handUpImage.setVisibility(0);

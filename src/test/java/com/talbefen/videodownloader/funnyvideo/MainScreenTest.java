@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.core.AppUtils;
 import app.core.VideoItemFragment;
@@ -114,5 +117,23 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, v.adMessageText.getVisibility());
         v.backButton.performClick();
         assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void pagerPagesEndWithAnEmptyFeed() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, s) -> players.add(mp));
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit().putString("MyObject", list("A", "B")).commit();
+        MainActivity.tabIndex = 0;
+        VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(players.get(0)).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        VideoItemFragment last = (VideoItemFragment) v.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("B", last.titleText.getText().toString());
+        assertTrue(players.get(1).isPlaying());
+        shadowOf(players.get(1)).invokeCompletionListener();
+        assertEquals(View.GONE, last.handUpImage.getVisibility());
+        assertEquals(1, MainActivity.tabIndex);
     }
 }
