@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,6 +47,13 @@ public class AppRun {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // As on a phone, one app takes a shared video, so the app's share opens the chooser.
+        ComponentName receiver = new ComponentName("v", "v.A");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(receiver);
+        IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "video/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(receiver, filter);
         // The list URLs start at the local backend too, so no run reaches the fixed defaults.
         SplashActivity.tiktokVideosUrl = "http://127.0.0.1:8000/videos.json";
         SplashActivity.videoStatusUrl = "http://127.0.0.1:8000/status.json";
@@ -83,17 +93,19 @@ public class AppRun {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+                lastToast = ShadowToast.getLatestToast();
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(current.getPackageName())) {
                 if (!current.isFinishing()) screens.peek().pause().stop();
                 show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
             } else if (next != null) {
-                System.out.println("  starts: " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras()));
-            }
-            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
-                lastToast = ShadowToast.getLatestToast();
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+                Intent sent = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("  starts: " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras())
+                        + (sent != null ? "\n    sending " + sent.getType() + " " + sent.getParcelableExtra(Intent.EXTRA_STREAM) : ""));
             }
             if (current.isFinishing() && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
