@@ -14,7 +14,7 @@ public class NextItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        // VideoActivity.pagerView stays set after that screen closes, so it counts only while
+        // VideoActivity.pagerView stays set while that screen is stopped, so it counts only while
         // attached to a window.
         if (VideoActivity.pagerView != null && VideoActivity.pagerView.isAttachedToWindow()) {
             VideoActivity.pagerView.smoothScrollToPosition(position);

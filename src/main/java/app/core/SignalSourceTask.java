@@ -126,6 +126,9 @@ public final class SignalSourceTask extends ServiceTask {
                   adShieldSignal = m.signal;
                 }
               } catch (InterruptedException | ExecutionException ex) {
+                if (ex instanceof InterruptedException) {
+                  Thread.currentThread().interrupt();
+                }
               }
               if (!TextUtils.isEmpty(adShieldSignal)) {
                 ref.signal = adShieldSignal;

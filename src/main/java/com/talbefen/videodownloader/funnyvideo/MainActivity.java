@@ -442,9 +442,7 @@ public class MainActivity extends AppCompatActivity {
             resumeCheckPending = false;
             // If permissions are missing, checkStoragePermissions starts a request. If they are
             // held, the player opens.
-            if (!checkStoragePermissions()) {
-                checkStoragePermissions();
-            } else {
+            if (checkStoragePermissions()) {
                 if (!AppUtils.downloadDirectory.exists()) {
                     AppUtils.downloadDirectory.mkdirs();
                 }

@@ -182,6 +182,15 @@ public class VideoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        pagerView = null;
+        super.onDestroy();
+    }
+
     public final void loadBannerAd() {
         adView = new AdView(this);
         adView.setAdUnitId(SplashActivity.bannerAdUnitId);

@@ -352,7 +352,18 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
     public void onStop()
     {
         super.onStop();
-        // Releases the player once the activity is no longer visible.
+        // Releases the player and stops the progress updates once the activity is no longer
+        // visible; the next prepare starts them again.
         videoView.stopPlayback();
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -73,7 +73,7 @@ public class DownloadShareTest {
     public void sharesContentUriOfTheFile() throws Exception {
         var pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         var c = new ComponentName("x", "x.S");
-        var fl = new IntentFilter(Intent.ACTION_SEND, "*/*");
+        var fl = new IntentFilter(Intent.ACTION_SEND, "video/*");
         fl.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addActivityIfNotPresent(c);
         pm.addIntentFilterForActivity(c, fl);

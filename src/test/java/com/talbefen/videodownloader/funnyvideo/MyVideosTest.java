@@ -28,6 +28,7 @@ public class MyVideosTest {
     Application app = RuntimeEnvironment.getApplication();
     File dir = AppUtils.downloadDirectory = new File(android.os.Environment.getExternalStorageDirectory(), "FunnyVideo"), a = new File(dir, "a.mp4");
     ActivityController<MainActivity> main;
+    ActivityController<VideoPlayActivity> played;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +49,7 @@ public class MyVideosTest {
     }
 
     VideoPlayActivity play(Intent intent) throws Exception {
-        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity p = (played = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup()).get();
         assertTrue(p.loadingDialog.isShowing());
         MediaPlayer mp = new MediaPlayer();
         mp.setDataSource(a.getPath());
@@ -100,6 +101,8 @@ public class MyVideosTest {
         ShadowLooper.idleMainLooper();
         assertFalse(a.exists());
         assertTrue(p.isFinishing());
+        played.pause().stop();
+        assertFalse(p.handler.hasCallbacks(p.progressUpdater));
         assertEquals("Delete Successfully....", ShadowToast.getTextOfLatestToast());
         main.resume();
         assertEquals(1, list.getAdapter().getItemCount());

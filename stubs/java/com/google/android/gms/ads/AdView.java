@@ -33,4 +33,8 @@ public class AdView extends View {
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
         }
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
