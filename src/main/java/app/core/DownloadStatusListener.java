@@ -21,12 +21,12 @@ public class DownloadStatusListener implements DownloadRequest.Listener {
 
     public void onCompleted() {
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.activity, "Download Completed", 0).show();
+        Toast.makeText(fragment.activity, "Download Completed", Toast.LENGTH_SHORT).show();
         fragment.downloadIcon.setColorFilter(ContextCompat.getColor(fragment.activity, R.color.gray1), PorterDuff.Mode.MULTIPLY);
     }
 
     public void onFailed(String error) {
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.activity, "Download Failed", 0).show();
+        Toast.makeText(fragment.activity, "Download Failed", Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,7 +114,7 @@ public class VideoItemFragment extends Fragment {
        @Override
        public void onActivityResult(int requestCode, int responseCode, Intent intent) {
            // Hides the play button on every result, whatever the request or response code.
-           playButton.setVisibility(8);
+           playButton.setVisibility(View.GONE);
        }
        
        public void onAttach(Context context) {
@@ -142,7 +144,7 @@ public class VideoItemFragment extends Fragment {
            // toast is shown; thumbnail and buttons are still wired below.
            if (AppUtils.isNetworkAvailable(getActivity())) {
                titleText.setText(videoItem.title);
-               playerView.setVisibility(0);
+               playerView.setVisibility(View.VISIBLE);
                extractorsFactory = new MediaExtractorFactory();
                dataSourceFactory = new UserAgentDataSourceFactory(getActivity(), UserAgentUtils.buildUserAgent(getActivity(), getActivity().getString(com.karumi.dexter.R.string.app_name)));
                bandwidthMeter = new BandwidthEstimator(null, new SparseArray<Long>(), 2000, TimeSource.SYSTEM, false);
@@ -159,7 +161,7 @@ public class VideoItemFragment extends Fragment {
                    this.player.prepare(mediaSource);
                    // 3 is the fill resize mode of the ExoPlayer view.
                    playerView.setResizeMode(3);
-                   this.player.setVideoScalingMode(2);
+                   this.player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                    this.player.setPlayWhenReady(true);
                    PlaybackEventHandler eventHandler = new PlaybackEventHandler();
                    // Listeners are added straight to the internal player's list, so the thread
@@ -171,7 +173,7 @@ public class VideoItemFragment extends Fragment {
                } catch (Exception e) {
                }
            } else {
-               Toast.makeText(activity, "No Internet Connection", 0).show();
+               Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
            }
            Glide.with(getActivity()).load(videoItem.thumbnail).into(profileImage);
            // The name comes only from the title, so two items with the same title map to the same
@@ -203,7 +205,7 @@ public class VideoItemFragment extends Fragment {
                                VideoItemFragment.this.videoFile = new File(AppUtils.downloadDirectory, VideoItemFragment.this.fileName);
                                // An existing file is never downloaded again.
                                if (VideoItemFragment.this.videoFile.exists()) {
-                                   Toast.makeText(VideoItemFragment.this.activity, "Alarady Downloaded...", 0).show();
+                                   Toast.makeText(VideoItemFragment.this.activity, "Alarady Downloaded...", Toast.LENGTH_SHORT).show();
                                } else {
                                    new DownloadTask().execute(new String[]{""});
                                }
@@ -216,7 +218,7 @@ public class VideoItemFragment extends Fragment {
                        }
                    }).withErrorListener(new PermissionRequestErrorListener() {
                        public void onError(DexterError error) {
-                           Toast.makeText(VideoItemFragment.this.activity, "Error occurred!", 0).show();
+                           Toast.makeText(VideoItemFragment.this.activity, "Error occurred!", Toast.LENGTH_SHORT).show();
                        }
                    }).onSameThread().check();
                }
@@ -236,9 +238,9 @@ public class VideoItemFragment extends Fragment {
                                VideoItemFragment.this.videoFile = new File(AppUtils.downloadDirectory, VideoItemFragment.this.fileName);
                                if (VideoItemFragment.this.videoFile.exists()) {
                                    Intent share = new Intent("android.intent.action.SEND");
-                                   // 1 is the read-URI grant flag, so the receiving app can open
+                                   // The read grant lets the receiving app open
                                    // the content URI.
-                                   share.setFlags(1);
+                                   share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                    try {
                                        // The authority string must match the FileProvider declared
                                        // in the manifest, and the file must lie under its
@@ -267,7 +269,7 @@ public class VideoItemFragment extends Fragment {
                        }
                    }).withErrorListener(new PermissionRequestErrorListener() {
                        public void onError(DexterError error) {
-                           Toast.makeText(VideoItemFragment.this.activity, "Error occurred!", 0).show();
+                           Toast.makeText(VideoItemFragment.this.activity, "Error occurred!", Toast.LENGTH_SHORT).show();
                        }
                    }).onSameThread().check();
                }
@@ -308,20 +310,20 @@ public class VideoItemFragment extends Fragment {
            try {
                if (playerView != null) {
                    if (MainActivity.canPlayVideo || released) {
-                       playerView.setVisibility(0);
+                       playerView.setVisibility(View.VISIBLE);
                        // Uses the source and factory from onCreateView, because the earlier player
                        // was released in onPause.
                        this.player = PlayerFactory.newPlayer(getActivity(), mediaSourceFactory);
                        playerView.setPlayer(this.player);
                        this.player.prepare(mediaSource);
                        playerView.setResizeMode(3);
-                       this.player.setVideoScalingMode(2);
+                       this.player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                        this.player.setPlayWhenReady(true);
                        PlaybackEventHandler eventHandler = new PlaybackEventHandler();
                        this.player.verifyApplicationThread();
                        this.player.internalPlayer.listeners.addIfAbsent(new PlayerCore.ListenerHolder(eventHandler));
-                       playButton.setVisibility(8);
-                       handUpImage.setVisibility(8);
+                       playButton.setVisibility(View.GONE);
+                       handUpImage.setVisibility(View.GONE);
                        MainActivity.canPlayVideo = false;
                        released = false;
                    }
@@ -351,7 +353,7 @@ public class VideoItemFragment extends Fragment {
                // Transparent, non-cancelable dialog: back and outside touches do not close it.
                // onPostExecute does not close it either.
                VideoItemFragment.this.progressDialog = new Dialog(VideoItemFragment.this.getActivity(), R.style.AppTheme);
-               VideoItemFragment.this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+               VideoItemFragment.this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                VideoItemFragment.this.progressDialog.setContentView(R.layout.downloading);
                VideoItemFragment.this.progressDialog.setCancelable(false);
                VideoItemFragment.this.progressDialog.setCanceledOnTouchOutside(false);
@@ -401,7 +403,7 @@ public class VideoItemFragment extends Fragment {
            public void onPreExecute() {
                super.onPreExecute();
                VideoItemFragment.this.progressDialog = new Dialog(VideoItemFragment.this.getActivity(), R.style.AppTheme);
-               VideoItemFragment.this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+               VideoItemFragment.this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                VideoItemFragment.this.progressDialog.setContentView(R.layout.downloading);
                VideoItemFragment.this.progressDialog.setCancelable(false);
                VideoItemFragment.this.progressDialog.setCanceledOnTouchOutside(false);
@@ -458,11 +460,11 @@ public class VideoItemFragment extends Fragment {
                        if (!VideoItemFragment.this.videoItem.equals(items.get(items.size() - 1)) && MainActivity.tabIndex < 3) {
                            MainActivity.tabIndex = MainActivity.tabIndex + 1;
                            VideoItemFragment.this.handUpImage.startAnimation(AnimationUtils.loadAnimation(VideoItemFragment.this.getActivity(), R.anim.slide_up));
-                           VideoItemFragment.this.handUpImage.setVisibility(0);
+                           VideoItemFragment.this.handUpImage.setVisibility(View.VISIBLE);
                            new Handler().postDelayed(new Runnable() {
                                public void run() {
                                    // The hint hides again 1000 ms after it appears.
-                                   VideoItemFragment.this.handUpImage.setVisibility(8);
+                                   VideoItemFragment.this.handUpImage.setVisibility(View.GONE);
                                }
                            }, 1000);
                        }
@@ -472,7 +474,7 @@ public class VideoItemFragment extends Fragment {
                        new Handler().postDelayed(new Runnable() {
                            public void run() {
                                if (!AutoplayGuard.cancelled) {
-                                   VideoItemFragment.this.playButton.setVisibility(8);
+                                   VideoItemFragment.this.playButton.setVisibility(View.GONE);
                                    // The next page opens 3500 + 150 = 3650 ms after playback
                                    // reaches state 4.
                                    new Handler().postDelayed(new NextItemRunnable(VideoItemFragment.this.position + 1), 150);

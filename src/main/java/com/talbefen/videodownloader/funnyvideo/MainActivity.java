@@ -7,12 +7,14 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -36,6 +38,7 @@ import app.core.AutoplayGuard;
 import androidx.appcompat.app.AppCompatActivity;
 import core.CancelSettingsListener;
 import androidx.core.content.ContextCompat;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import core.DismissDialogRunnable;
 import app.core.ExoPlayerFactory;
@@ -109,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         // When a preloaded interstitial is ready, a two-second loading dialog is shown instead of
@@ -144,19 +147,19 @@ public class MainActivity extends AppCompatActivity {
             this.progressDialog.setCancelable(false);
             // Two requests are queued, the video list and the status data. Each has its own
             // success and error listener.
-            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(0, SplashActivity.tiktokVideosUrl, new VideoListLoader(this), new VideoListErrorListener(this)));
+            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(Request.Method.GET, SplashActivity.tiktokVideosUrl, new VideoListLoader(this), new VideoListErrorListener(this)));
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setTitle("Please wait");
             this.progressDialog.setMessage("Loading Data...");
             // Not cancelable, so the dialog stays until code dismisses it.
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
-            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(0, SplashActivity.videoStatusUrl, new StatusResponseListener(this), new StatusErrorListener(this)));
+            ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(Request.Method.GET, SplashActivity.videoStatusUrl, new StatusResponseListener(this), new StatusErrorListener(this)));
         } else {
             // Offline case: a full-screen, non-cancelable dialog whose button is handled by
             // RetryClickListener.
             Dialog dialog = new Dialog(this, R.style.AppTheme);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.internet_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -301,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Uri parse = Uri.parse(StringUtils.newBuilder("market://details?id=").append(MainActivity.this.getPackageName()).toString());
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     MainActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -474,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             if (!this.permissionPermanentlyDenied) {
                 this.pendingVideoPlay = 1;
             }

@@ -82,7 +82,7 @@ public class VideoActivity extends AppCompatActivity {
         // Gson returns null when "MyObject" is missing and the empty default is parsed. getCount
         // and getFragment catch that case.
         AppUtils.videoList = new Gson().fromJson(pref.getString("MyObject", ""), type);
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         pagerView.setTriggerOffset(0.15f);
         pagerView.setFlingFactor(0.25f);
         pagerView.setLayoutManager(layoutManager);
