@@ -23,13 +23,13 @@ public final class SignalSourceTask extends ServiceTask {
 
   public SignalSourceTask(
       TaskContext taskContext,
-      String executorThreadConfig,
-      String uniqueName,
+      String className,
+      String methodName,
       SignalMessage.SignalCallback callback,
       int timeoutMs,
       Context context,
       AdRequestProto adRequest) {
-    super(taskContext, executorThreadConfig, uniqueName, callback, timeoutMs, 27);
+    super(taskContext, className, methodName, callback, timeoutMs, 27);
     this.context = context;
     this.adRequest = adRequest;
   }
@@ -73,7 +73,7 @@ public final class SignalSourceTask extends ServiceTask {
           signalSource = SignalSource.ENUM_SIGNAL_SOURCE_CALLER_PROVIDED;
         } else {
           AdRequestProto adRequest = this.adRequest;
-          boolean containsAdSyncMsg;
+          boolean gassRequested;
           if (TextUtils.isEmpty(extractProvidedId(adRequest))
               && adRequest != null
               && (adRequest.bitField & 1) != 0) {
@@ -81,15 +81,15 @@ public final class SignalSourceTask extends ServiceTask {
             SignalSource requestedSource =
                 SignalSource.fromValue(
                     (sourceInfo == null ? SignalSourceInfo.DEFAULT : sourceInfo).source);
-            containsAdSyncMsg =
+            gassRequested =
                 (requestedSource == null
                         ? SignalSource.ENUM_SIGNAL_SOURCE_ADSHIELD
                         : requestedSource)
                     == SignalSource.ENUM_SIGNAL_SOURCE_GASS;
           } else {
-            containsAdSyncMsg = false;
+            gassRequested = false;
           }
-          if (!Boolean.valueOf(containsAdSyncMsg)
+          if (!gassRequested
               || !this.taskContext.gassEnabled) {
             signalSource = SignalSource.ENUM_SIGNAL_SOURCE_ADSHIELD;
           }
@@ -101,12 +101,12 @@ public final class SignalSourceTask extends ServiceTask {
         objArr[1] = signalSource == SignalSource.ENUM_SIGNAL_SOURCE_ADSHIELD;
         objArr[2] = FlagsProvider.instance.flags.get(AdFlags.ENABLE_SIGNAL_CACHE);
         // Static reflective call (null receiver); reflection exceptions propagate to the caller.
-        String baseOf =
+        String fetchedSignal =
             (String)
                 method.invoke(
                     null, objArr
                     );
-        ref = new SignalInfo(baseOf);
+        ref = new SignalInfo(fetchedSignal);
         // Fallback used only when the fetched signal is empty or "E".
         if (TextUtils.isEmpty(ref.signal) || ref.signal.equals("E")) {
           switch (signalSource) {

@@ -413,7 +413,7 @@ public class VideoItemFragment extends Fragment {
            
            public String doInBackground(String... params) {
                String download_link = VideoItemFragment.this.videoItem.url;
-               String audio_path = VideoItemFragment.this.videoFile.getAbsolutePath();
+               String download_path = VideoItemFragment.this.videoFile.getAbsolutePath();
                DownloadManager.DownloadManagerBuilder managerBuilder = new DownloadManager.DownloadManagerBuilder();
                managerBuilder.context = VideoItemFragment.this.getActivity();
                HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
@@ -428,8 +428,8 @@ public class VideoItemFragment extends Fragment {
                requestBuilder.setRetryDelay(1L, TimeUnit.SECONDS);
                requestBuilder.priority = 1;
                DownloadManager manager = VideoItemFragment.this.downloadManager;
-               requestBuilder.setDestination(audio_path);
-               requestBuilder.progressListener = new DownloadProgressListener(VideoItemFragment.this, audio_path);
+               requestBuilder.setDestination(download_path);
+               requestBuilder.progressListener = new DownloadProgressListener(VideoItemFragment.this, download_path);
                manager.enqueue(requestBuilder.build());
                return null;
            }

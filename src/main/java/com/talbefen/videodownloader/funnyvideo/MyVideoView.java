@@ -56,7 +56,7 @@ public class MyVideoView extends VideoView {
         }
     }
 
-    public void setOnPlayPauseListner(OnPlayPauseListener onPlayPauseListener) {
+    public void setOnPlayPauseListener(OnPlayPauseListener onPlayPauseListener) {
         this.playPauseListener = onPlayPauseListener;
     }
 

@@ -65,8 +65,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // The gradient spans one text-size of height, top to bottom. CLAMP repeats the end colours
         // beyond it.
-        float width = titleText.getTextSize();
-        Shader textShader = new LinearGradient(0, 0, 0, width,
+        float textSize = titleText.getTextSize();
+        Shader textShader = new LinearGradient(0, 0, 0, textSize,
                 getColor(R.color.txt1), getColor(R.color.txt2), Shader.TileMode.CLAMP);
         titleText.getPaint().setShader(textShader);
 
@@ -87,10 +87,10 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // Remote config instance
-        final ConfigManager mConfigmanager = ConfigManager.getInstance();
-        mConfigmanager.init();
+        final ConfigManager configManager = ConfigManager.getInstance();
+        configManager.init();
 
-        remoteConfig = mConfigmanager.components.getProvider(RemoteConfigRegistry.class).get();
+        remoteConfig = configManager.components.getProvider(RemoteConfigRegistry.class).get();
 
         // Apply settings without a minimum fetch interval
         RemoteConfigSettings.Builder settingsBuilder = new RemoteConfigSettings.Builder();

@@ -220,7 +220,7 @@ public class VideoPlayActivity extends Activity implements MyVideoView.OnPlayPau
         }
 
         videoView.setVideoURI(mediaUri);
-        videoView.setOnPlayPauseListner(this);
+        videoView.setOnPlayPauseListener(this);
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
