@@ -96,10 +96,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public int permissionRetryCount = 0;
 
-    public MainActivity() {
-        new Handler();
-    }
-
     /**
      * Back never pops fragments or leaves directly. It always opens the exit screen, and super is
      * not called.
@@ -141,10 +137,6 @@ public class MainActivity extends AppCompatActivity {
             this.interstitialAd = new InterstitialAd(this, SplashActivity.fbInterstitialPlacementId);
             this.interstitialAd.setAdListener(new InterstitialListener(this));
             this.interstitialAd.loadAd();
-            this.progressDialog = new ProgressDialog(this);
-            this.progressDialog.setTitle("Please wait");
-            this.progressDialog.setMessage("Loading Data...");
-            this.progressDialog.setCancelable(false);
             // Two requests are queued, the video list and the status data. Each has its own
             // success and error listener.
             ExoPlayerFactory.getRequestQueue(this).add(new StringRequest(Request.Method.GET, SplashActivity.tiktokVideosUrl, new VideoListLoader(this), new VideoListErrorListener(this)));

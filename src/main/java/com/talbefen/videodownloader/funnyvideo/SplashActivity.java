@@ -70,8 +70,6 @@ public class SplashActivity extends AppCompatActivity {
                 getColor(R.color.txt1), getColor(R.color.txt2), Shader.TileMode.CLAMP);
         titleText.getPaint().setShader(textShader);
 
-        AppUtils.isNetworkAvailable(this);
-
         // This timer does not wait for the fetch. Home_Activity starts after 5000 ms whether or
         // not the config has arrived.
         new Handler().postDelayed(new Runnable() {
@@ -148,46 +146,34 @@ public class SplashActivity extends AppCompatActivity {
                     // Read the ad ids and URLs from remote config
 
                     bannerAdUnitId = "" + remoteConfig.getString("google_banner");
-                    remoteConfig.getString("google_banner");
 
                     nativeAdUnitId = "" + remoteConfig.getString("google_native_banner");
-                    remoteConfig.getString("google_native_banner");
 
                     nativeExitAdUnitId = "" + remoteConfig.getString("google_native_exit");
-                    remoteConfig.getString("google_native_exit");
 
                     nativeBannerFallbackAdUnitId = "" + remoteConfig.getString("google_native_banner_ealse");
-                    remoteConfig.getString("google_native_banner_ealse");
 
                     interstitialAdUnitId = "" + remoteConfig.getString("google_intristitial");
-                    remoteConfig.getString("google_intristitial");
 
                     fbNativeBannerPlacementId = "" + remoteConfig.getString("FB_Native_Banner");
-                    remoteConfig.getString("FB_Native_Banner");
 
                     fbInterstitialPlacementId = "" + remoteConfig.getString("FB_Intristitial");
-                    remoteConfig.getString("FB_Intristitial");
 
                     fbBannerPlacementId = "" + remoteConfig.getString("FB_banner");
-                    remoteConfig.getString("FB_banner");
 
                     tiktokVideosUrl = "" + remoteConfig.getString("JSON_URL");
-                    remoteConfig.getString("JSON_URL");
 
                     videoStatusUrl = "" + remoteConfig.getString("JSON_URL1");
-                    remoteConfig.getString("JSON_URL1");
 
-                    if (true) {
-                        // Ads are initialised and the Facebook interstitial is loaded only after a
-                        // successful fetch, so it uses the fetched placement ID.
-                        AppHelper.initAds(SplashActivity.this);
-                        AppHelper.interstitialAd = new InterstitialAd(SplashActivity.this, fbInterstitialPlacementId);
-                        // Set listeners for the Interstitial Ad
-                        AppHelper.interstitialAd.setAdListener(new FbInterstitialListener());
+                    // Ads are initialised and the Facebook interstitial is loaded only after a
+                    // successful fetch, so it uses the fetched placement ID.
+                    AppHelper.initAds(SplashActivity.this);
+                    AppHelper.interstitialAd = new InterstitialAd(SplashActivity.this, fbInterstitialPlacementId);
+                    // Set listeners for the Interstitial Ad
+                    AppHelper.interstitialAd.setAdListener(new FbInterstitialListener());
 
-                        // Load the Interstitial ad.
-                        AppHelper.interstitialAd.loadAd();
-                    }
+                    // Load the Interstitial ad.
+                    AppHelper.interstitialAd.loadAd();
 
                 } else {
                     // On failure the static defaults above remain in use.

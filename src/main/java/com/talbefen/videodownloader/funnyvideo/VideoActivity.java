@@ -151,10 +151,6 @@ public class VideoActivity extends AppCompatActivity {
             adMessageText.setVisibility(View.GONE);
         }
 
-        if (savedInstanceState != null) {
-            savedInstanceState.getInt("play_time");
-        }
-
         if (!AppUtils.downloadDirectory.exists()) {
             AppUtils.downloadDirectory.mkdirs();
         }
