@@ -17,7 +17,7 @@ public class HomeNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-        FrameLayout placeholder = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+        FrameLayout placeholder = activity.findViewById(R.id.fl_adplaceholder);
         TextView headline = new TextView(activity);
         headline.setText(ad.getHeadline());
         placeholder.removeAllViews();
